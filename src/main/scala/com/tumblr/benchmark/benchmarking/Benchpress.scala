@@ -101,7 +101,7 @@ case class Benchpress(
         // run and aggregate each
         concurrently {
           // Each run gets its own report, taken on whichever thread executed it.
-          statTimingTrace(runs) {
+          statTimingTrace() {
             fn
           }
         }

@@ -14,7 +14,7 @@ class ApacheBenchmark(base: BenchmarkReportingBase, signal: String, path: String
   
   /** Execute the benchmark and load the results into the this.base trace. */
   def execute(): Unit = {
-    translateCsvIntoSignalTrace(ApacheBenchmarkTool.benchmark(path, requests, concurrency))
+    translateCsvIntoSignalTrace(ApacheBenchmarkTool.benchmark(path, requests, concurrency, timeout))
   }
   
   /** Translates the CSV returned by `ab -g` into an annotate signal trace.
@@ -75,9 +75,9 @@ object ApacheBenchmarkTool extends ExternalBenchmarkTool {
   
   /** Benchmark a website and return tab-separated data in a list of lists.
   row(i)(j) = row i, col j */
-  def benchmark(hostname: String, requestVal: Long, concurrencyVal: Int): List[List[String]] = {
+  def benchmark(hostname: String, requestVal: Long, concurrencyVal: Int, timeoutVal: Int): List[List[String]] = {
     val filename = temporaryFileName
-    execute(useKeepAlive, concurrency ~> concurrencyVal, requests ~> requestVal,
+    execute(useKeepAlive, concurrency ~> concurrencyVal, timeout ~> timeoutVal, requests ~> requestVal,
       output ~> filename, host ~> hostname)
     val cells = parseTsv(filename)
     cells

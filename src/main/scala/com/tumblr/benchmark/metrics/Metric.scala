@@ -8,5 +8,5 @@ trait Metric {
   def name = getClass.getSimpleName.replace("Metric", "")
 
   /** Compute this metric on the given signal trace, storing it into the signal report. */
-  def computeAndStore(signalTrace: Traversable[Trace], sigReport: GeneratedSignalReport): Unit
+  def computeAndStore(signalTrace: Traversable[Trace], sigReport: GeneratedSignalReport): scala.Unit
 }

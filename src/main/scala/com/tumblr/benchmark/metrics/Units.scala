@@ -63,8 +63,9 @@ case class Quantity(
       val factor = math.pow(10, trailing)
       val adjusted = factor * math.round(quantity / factor)
 
-      // Caps integer digits at digitLength so that no integer digit is dropped.
-      df.setMaximumIntegerDigits(digitLength.toInt)
+      // Caps integer digits one past digitLength, since rounding can carry into a new digit
+      // (999.6 becomes 1,000), so that no integer digit is dropped.
+      df.setMaximumIntegerDigits(digitLength.toInt + 1)
       (df, adjusted)
     }
   }

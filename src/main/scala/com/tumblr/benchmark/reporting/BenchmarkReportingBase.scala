@@ -26,7 +26,7 @@ trait BenchmarkReportingBase {
   private var signalSet:ListSet[String] = ListSet[String]()
   
   def statSignal(signal:String, start:Long, stop:Long, multiplier: Long = 1): Unit = {
-  	signalSet.synchronized {
+  	signalMap.synchronized {
   	  signalSet = signalSet + signal
   	
   	  val history:SignalWithTrace = signalMap.getOrElseUpdate(signal, new SignalWithTrace(signal))

@@ -17,7 +17,7 @@ trait ReportMarkup {
   def ->[T](symbol: Symbol, value: T): (Symbol, T) = Tuple2[Symbol, T](symbol, value)
 
   /** Defines the structure of a single report. Subclasses can simply call {{{report(metrics: _*)}}} */
-  def report(metrics: SignalMetrics*): Unit = report(this match {
+  def report(metrics: SignalMetrics*): scala.Unit = report(this match {
     // A BenchmarkReportingBase supplies its reportName; any other mixer falls back to its simple
     // class name.
     case tmp: BenchmarkReportingBase => tmp.reportName
@@ -27,7 +27,7 @@ trait ReportMarkup {
   /**
    * Each call appends another structure, so repeated names are not merged.
    */
-  def report(name: String, metrics: SignalMetrics*): Unit = reports.append(ReportStructure(name, metrics.toList))
+  def report(name: String, metrics: SignalMetrics*): scala.Unit = reports.append(ReportStructure(name, metrics.toList))
 
   var reports: ArrayBuffer[ReportStructure] = ArrayBuffer[ReportStructure]()
 }
