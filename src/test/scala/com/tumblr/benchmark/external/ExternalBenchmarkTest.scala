@@ -10,7 +10,7 @@ import com.tumblr.benchmark.reporting.{BenchmarkReportingBase, Trace}
 import org.junit.Assert._
 import org.junit.Test
 
-/** Runs sh with a script, an argument for it, and sh's -e flag. */
+/** Runs sh with a script (-c) and an argument for it; flags are given per call. */
 object ShellTool extends ExternalBenchmarkTool {
   var executableName = "sh"
   val script = new Option[String]("-c")
