@@ -79,7 +79,8 @@ object ApacheBenchmarkTool extends ExternalBenchmarkTool {
     val filename = temporaryFileName
     execute(useKeepAlive, concurrency ~> concurrencyVal, timeout ~> timeoutVal, requests ~> requestVal,
       output ~> filename, host ~> hostname)
-    val cells = parseTsv(filename)
+    // The temporary output file is removed once read, or once reading fails.
+    val cells = try parseTsv(filename) finally new File(filename).delete()
     cells
   }
   
@@ -88,10 +89,9 @@ object ApacheBenchmarkTool extends ExternalBenchmarkTool {
     val file    = new File(filename)
     val istream = new FileInputStream(file)
     val source  = new BufferedSource(istream)
-    // toList reads every line before the stream is closed below. A lazy iterator would fail after
-    // close.
-    val cells   = source.getLines.map(_.split("\t").toList).toList
-    istream.close()
+    // toList reads every line before the stream is closed, also when reading fails. A lazy
+    // iterator would fail after close.
+    val cells   = try source.getLines.map(_.split("\t").toList).toList finally istream.close()
     // An empty file yields an empty list. Otherwise the first row is treated as the header.
     if(cells.isEmpty) cells else cells.tail // Remove the column labels as a special case
   }

@@ -8,20 +8,21 @@ import scala.collection.mutable.ListBuffer
  * them as some function to produce a single number.
  */
 trait ConcurrentIntervalsMetric extends SingleValueMetric {
-  /** Splits into views at each element matching the predicate; that element is left out of the views. */
+  /** Splits into views before each element matching the predicate; that element starts the next view. */
   def splitTraversableOn[A](traversable: Traversable[A])(predicate: A => Boolean): Traversable[Traversable[A]] = {
     val splits = ListBuffer[Traversable[A]]()
     var startIndex = 0
     var currentIndex = 0
     for (element <- traversable) {
       currentIndex += 1
-      if (predicate(element)) {
-        // currentIndex already counts the match, so minus one excludes it.
+      // A match at the first element has nothing before it to split off.
+      if (predicate(element) && currentIndex > 1) {
+        // currentIndex already counts the match, so minus one ends the view just before it.
         splits += traversable.view(startIndex, currentIndex-1)
-        startIndex = currentIndex
+        startIndex = currentIndex-1
       }
     }
-    // Adds the tail after the last match; adjacent matches still add empty views.
+    // Adds the tail from the last match.
     if (startIndex != currentIndex) {
       splits += traversable.view(startIndex, currentIndex)
     }
@@ -30,14 +31,15 @@ trait ConcurrentIntervalsMetric extends SingleValueMetric {
 
   def compute(signalTrace: Traversable[Trace]): Quantity = {
     var endInterval = Long.MinValue
-    // Called once per trace in order; a trace starting at or before endInterval is excluded and
-    // moves endInterval to its stop.
-    val partitions = splitTraversableOn(signalTrace) { trace =>
+    // Called once per trace in start order; a trace starting after endInterval begins a new
+    // interval, and each trace moves endInterval out to its stop.
+    val partitions = splitTraversableOn(signalTrace.toList.sortBy(_.start)) { trace =>
       if (trace.start > endInterval) {
-        false
-      } else {
         endInterval = trace.stop
         true
+      } else {
+        endInterval = endInterval max trace.stop
+        false
       }
     }
     computeAcrossConcurrentIntervals(partitions)

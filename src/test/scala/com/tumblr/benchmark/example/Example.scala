@@ -19,14 +19,14 @@ object Example {
     val base = new ExampleBenchmark
     base.registerPlanVariable("iterations", 50)
 
-    // Mean divides by the total milliseconds, so each run takes at least one.
+    // The metrics count whole milliseconds, so each run takes at least one.
     def work = { Thread.sleep(2); (1 to 100000).sum }
     Benchpress("sum", base).iterations(50).bench { work }
     Benchpress("sum", base).iterations(50).concurrent(4).bench { work }
     Benchpress("sum/aggregate", base).iterations(50).aggregateTiming.bench { work }
 
     args.headOption.foreach { url =>
-      base.report("ab", metrics("ab*", List(count, min, max, throughput, logPercentiles)))
+      base.report("ab", metrics("ab*", List(count, min, max, mean, throughput, logPercentiles)))
       new ApacheBenchmark(base, "ab", url, 200, 4).execute()
     }
 

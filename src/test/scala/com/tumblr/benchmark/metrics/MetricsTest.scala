@@ -21,8 +21,9 @@ class MetricsTest {
     assertEquals(Map("Min" -> 2.0), values(min))
     assertEquals(Map("Max" -> 6.0), values(max))
     assertEquals(Map("Total" -> 12.0), values(total))
-    // 1000 * iterations / total milliseconds, in whole numbers.
-    assertEquals(Map("Mean" -> 333.0), values(mean))
+    // Total milliseconds per iteration, and no division by zero under a millisecond.
+    assertEquals(Map("Mean" -> 3.0), values(mean))
+    assertEquals(Map("Mean" -> 0.0), values(mean, List(Trace(0, 500000))))
     assertEquals(math.sqrt(8.0 / 3), values(stddev)("Stddev"), 1e-9)
   }
 
@@ -37,6 +38,10 @@ class MetricsTest {
   @Test def throughputAndWalltimeSpanOverlappingTraces(): scala.Unit = {
     assertEquals(2500.0, values(throughput, List(Trace(100000000, 300000000, 500)))("Throughput"), 1e-9)
     assertEquals(Map("Walltime" -> 6.0), values(walltime))
+    // Newest first, as recorded: 0-2.5 ms holds 1-1.5 ms and overlaps 2-3 ms; 5-6 ms stands apart.
+    val apart = List(Trace(5000000, 6000000), Trace(2000000, 3000000), Trace(1000000, 1500000), Trace(0, 2500000))
+    assertEquals(Map("Walltime" -> 4.0), values(walltime, apart))
+    assertEquals(1000.0, values(throughput, apart)("Throughput"), 1e-9)
   }
 
   @Test def quantityRoundsToItsSignificantDigits(): scala.Unit = {
