@@ -80,8 +80,7 @@ object ApacheBenchmarkTool extends ExternalBenchmarkTool {
     execute(useKeepAlive, concurrency ~> concurrencyVal, timeout ~> timeoutVal, requests ~> requestVal,
       output ~> filename, host ~> hostname)
     // The temporary output file is removed once read, or once reading fails.
-    val cells = try parseTsv(filename) finally new File(filename).delete()
-    cells
+    try parseTsv(filename) finally new File(filename).delete()
   }
   
   /** Parse a tsv file and return a list of rows, each of which is a list [of columns]. */
