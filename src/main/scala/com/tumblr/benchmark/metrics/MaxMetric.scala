@@ -7,8 +7,8 @@ class MaxMetric extends SingleValueMetric {
   def compute(signalTrace: Traversable[Trace]): Quantity = {
     // Starts at Double.MinPositiveValue, just above zero; an empty trace reports that value.
     var maxMs = Double.MinPositiveValue
-    signalTrace.foreach(signal => {
-      maxMs = maxMs max signal.milliseconds
+    signalTrace.foreach(trace => {
+      maxMs = maxMs max trace.milliseconds
     })
     new Quantity(quantity=maxMs, unit=Milliseconds)
   }

@@ -7,8 +7,8 @@ class MinMetric extends SingleValueMetric {
   def compute(signalTrace: Traversable[Trace]): Quantity = {
     // Starts at Double.MaxValue; an empty trace reports that value unchanged.
     var minMs = Double.MaxValue
-    signalTrace.foreach(signal => {
-      minMs = minMs min signal.milliseconds
+    signalTrace.foreach(trace => {
+      minMs = minMs min trace.milliseconds
     })
     new Quantity(quantity=minMs, unit=Milliseconds)
   }
