@@ -20,7 +20,7 @@ trait ReportMarkup {
   def report(metrics: SignalMetrics*): scala.Unit = report(this match {
     // A BenchmarkReportingBase supplies its reportName; any other mixer falls back to its simple
     // class name.
-    case tmp: BenchmarkReportingBase => tmp.reportName
+    case base: BenchmarkReportingBase => base.reportName
     case _ => this.getClass.getSimpleName
   }, metrics: _*)
 
