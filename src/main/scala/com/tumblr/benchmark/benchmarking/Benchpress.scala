@@ -164,8 +164,8 @@ case class Benchpress(
       // one thread yields Some. E.g. runs=3 on 2 threads: claims read 3, 2, 1, then 0 and -1 end
       // both threads.
       times.getAndDecrement() match {
-        case n: Int if n == 1 => fn
-        case n: Int if n < 1 => None
+        case 1 => fn
+        case n if n < 1 => None
         case _ =>
           fn
           repeat(times)(fn)
